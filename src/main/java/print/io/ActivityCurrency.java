@@ -126,7 +126,7 @@ public class ActivityCurrency extends ActivitySideMenu {
               // A message is sent only when reloadData returns true.
               if (reloadData()) {
                 	Message m = new Message();
-                	m.arg1 = 1;
+                	m.arg1 = 2;
                 finishHandler.sendMessage(m);
               }
             }

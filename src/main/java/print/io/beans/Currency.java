@@ -1,0 +1,52 @@
+package print.io.beans;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A currency; its JSON form is the one the API sends and the one saved under "currency"
+ */
+public class Currency {
+
+	private String name;
+	private String code;
+	private String format;
+
+	public Currency(String name, String code, String format) {
+		this.name = name;
+		this.code = code;
+		this.format = format;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	/**
+	 * @return the currency read from its JSON, or null when the JSON can't be read
+	 */
+	public static Currency fromJsonString(String json) {
+		try {
+			JSONObject object = new JSONObject(json);
+			return new Currency(object.getString("Name"),
+					object.getString("Code"), object.optString("Format"));
+		} catch (JSONException e) {
+			return null;
+		}
+	}
+
+	@Override
+	public String toString() {
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("Name", name);
+		map.put("Code", code);
+		map.put("Format", format);
+		return new JSONObject(map).toString();
+	}
+}

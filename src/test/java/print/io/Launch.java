@@ -1,0 +1,102 @@
+package print.io;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The start: launches the app under Robolectric as the launcher would, against the API stand-in,
+ * and prints the screen it opens with its visible texts. Run: mvn -q test -Dtest=Launch
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Launch {
+
+	@Test
+	public void launch() throws Exception {
+		Process server = startApiServer();
+		try {
+			Activity launcher = Robolectric.buildActivity(PIOActivity.class,
+					new Intent(Intent.ACTION_MAIN)
+							.addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+			Activity screen = next(launcher);
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			System.out.println(screen.getClass().getName());
+			for (TextView text : texts(screen.getWindow().getDecorView())) {
+				System.out.println("  " + text.getText());
+			}
+		} finally {
+			server.destroy();
+		}
+	}
+
+	/** starts stubs/api_server.py on the api_url port, with its options, once it listens */
+	static Process startApiServer(String... options) throws Exception {
+		ArrayList<String> command = new ArrayList<String>(Arrays.asList(
+				"python3", "stubs/api_server.py", "8080"));
+		command.addAll(Arrays.asList(options));
+		Process server = new ProcessBuilder(command).redirectError(
+				ProcessBuilder.Redirect.DISCARD).start();
+		new BufferedReader(new InputStreamReader(server.getInputStream()))
+				.readLine();
+		return server;
+	}
+
+	/** runs the main looper until the condition holds, 10 s at most */
+	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** creates and shows the screen that an activity started last */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T next(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		return (T) Robolectric.buildActivity(
+				(Class<T>) Class.forName(intent.getComponent().getClassName()),
+				intent).setup().get();
+	}
+
+	/** the text views shown under a view */
+	static ArrayList<TextView> texts(View view) {
+		ArrayList<TextView> texts = new ArrayList<TextView>();
+		if (view instanceof TextView && view.isShown()
+				&& ((TextView) view).getText().length() > 0) {
+			texts.add((TextView) view);
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return texts;
+	}
+
+	/** clicks the shown text view or button with that text */
+	static void click(Activity activity, String text) {
+		for (TextView view : texts(activity.getWindow().getDecorView())) {
+			if (view.getText().toString().equals(text)) {
+				view.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no " + text);
+	}
+}
