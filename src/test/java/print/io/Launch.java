@@ -1,5 +1,7 @@
 package print.io;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -87,6 +89,14 @@ public class Launch {
 			}
 		}
 		return texts;
+	}
+
+	/** checks that a screen finished with RESULT_OK and opened the featured products */
+	static void assertOpenedFeaturedProducts(Activity activity) {
+		assertTrue(activity.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		assertEquals(ActivityFeaturedProducts.class.getName(), shadowOf(activity)
+				.getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** clicks the shown text view or button with that text */
