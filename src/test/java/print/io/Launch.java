@@ -37,7 +37,7 @@ public class Launch {
 			Activity launcher = Robolectric.buildActivity(PIOActivity.class,
 					new Intent(Intent.ACTION_MAIN)
 							.addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-			Activity screen = next(launcher);
+			Activity screen = show(shadowOf(launcher).getNextStartedActivity());
 			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 			System.out.println(screen.getClass().getName());
 			for (TextView text : texts(screen.getWindow().getDecorView())) {
@@ -68,10 +68,9 @@ public class Launch {
 		}
 	}
 
-	/** creates and shows the screen that an activity started last */
+	/** creates and shows the screen that an intent starts */
 	@SuppressWarnings("unchecked")
-	static <T extends Activity> T next(Activity from) throws Exception {
-		Intent intent = shadowOf(from).getNextStartedActivity();
+	static <T extends Activity> T show(Intent intent) throws Exception {
 		return (T) Robolectric.buildActivity(
 				(Class<T>) Class.forName(intent.getComponent().getClassName()),
 				intent).setup().get();
