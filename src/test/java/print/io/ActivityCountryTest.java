@@ -9,8 +9,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,20 +22,15 @@ import print.io.beans.ShoppingCart;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityCountryTest {
 
-	private Process server;
+	@Rule
+	public Launch.ApiServer server = new Launch.ApiServer();
 	private ActivityCountry activity;
 	private ListView list;
 
 	@Before
-	public void start() throws Exception {
+	public void reset() throws Exception {
 		ActivitySideMenu.selectedCountry = null;
 		ActivitySideMenu.shoppingCart = new ShoppingCart();
-		server = Launch.startApiServer();
-	}
-
-	@After
-	public void stop() {
-		server.destroy();
 	}
 
 	private void load() throws Exception {
@@ -97,8 +92,7 @@ public class ActivityCountryTest {
 
 	@Test
 	public void withoutTheApiItAsksToTryAgain() throws Exception {
-		server.destroy();
-		server.waitFor();
+		server.stop();
 		load();
 		assertTrue(activity.findViewById(R.id.dialog_please_try_again).isShown());
 		assertEquals(activity.getString(R.string.please_try_again),

@@ -7,8 +7,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,20 +20,15 @@ import print.io.beans.Currency;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityCurrencyTest {
 
-	private Process server;
+	@Rule
+	public Launch.ApiServer server = new Launch.ApiServer();
 	private ActivityCurrency activity;
 	private ListView list;
 
 	@Before
-	public void start() throws Exception {
+	public void reset() throws Exception {
 		ActivitySideMenu.selectedCountry = new Country(new JSONObject(
 				"{Name:'Germany',Code:'DE'}"));
-		server = Launch.startApiServer();
-	}
-
-	@After
-	public void stop() {
-		server.destroy();
 	}
 
 	private void load() throws Exception {
@@ -67,8 +62,7 @@ public class ActivityCurrencyTest {
 
 	@Test
 	public void withoutTheApiItAsksToTryAgain() throws Exception {
-		server.destroy();
-		server.waitFor();
+		server.stop();
 		load();
 		assertTrue(activity.findViewById(R.id.dialog_please_try_again).isShown());
 	}

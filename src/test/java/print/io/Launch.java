@@ -14,10 +14,11 @@ import android.widget.TextView;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,34 +31,43 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
 
+	@Rule
+	public ApiServer server = new ApiServer();
+
 	@Test
 	public void launch() throws Exception {
-		Process server = startApiServer();
-		try {
-			Activity launcher = Robolectric.buildActivity(PIOActivity.class,
-					new Intent(Intent.ACTION_MAIN)
-							.addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-			Activity screen = show(shadowOf(launcher).getNextStartedActivity());
-			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-			System.out.println(screen.getClass().getName());
-			for (TextView text : texts(screen.getWindow().getDecorView())) {
-				System.out.println("  " + text.getText());
-			}
-		} finally {
-			server.destroy();
+		Activity launcher = Robolectric.buildActivity(PIOActivity.class,
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER))
+				.setup().get();
+		Activity screen = show(shadowOf(launcher).getNextStartedActivity());
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		System.out.println(screen.getClass().getName());
+		for (TextView text : texts(screen.getWindow().getDecorView())) {
+			System.out.println("  " + text.getText());
 		}
 	}
 
-	/** starts stubs/api_server.py on the api_url port, with its options, once it listens */
-	static Process startApiServer(String... options) throws Exception {
-		ArrayList<String> command = new ArrayList<String>(Arrays.asList(
-				"python3", "stubs/api_server.py", "8080"));
-		command.addAll(Arrays.asList(options));
-		Process server = new ProcessBuilder(command).redirectError(
-				ProcessBuilder.Redirect.DISCARD).start();
-		new BufferedReader(new InputStreamReader(server.getInputStream()))
-				.readLine();
-		return server;
+	/** stubs/api_server.py on the api_url port while a test runs, once it listens */
+	static class ApiServer extends ExternalResource {
+		private Process process;
+
+		@Override
+		protected void before() throws Exception {
+			process = new ProcessBuilder("python3", "stubs/api_server.py", "8080")
+					.redirectError(ProcessBuilder.Redirect.DISCARD).start();
+			new BufferedReader(new InputStreamReader(process.getInputStream()))
+					.readLine();
+		}
+
+		@Override
+		protected void after() {
+			process.destroy();
+		}
+
+		void stop() throws InterruptedException {
+			process.destroy();
+			process.waitFor();
+		}
 	}
 
 	/** runs the main looper until the condition holds, 10 s at most */
