@@ -295,7 +295,7 @@ public class ActivityCountry extends ActivitySideMenu {
 																	// show
 																	// please
 																	// try again
-				} else // else show alert to select country
+				} else if (msg.arg1 == 1) // else show alert for the matched country
 				{
 					Log.d("Handler", "name: " + countries.get(msg.arg2).getName());
 					findViewById(R.id.layout_dialog)
@@ -327,17 +327,17 @@ public class ActivityCountry extends ActivitySideMenu {
 			cachedProducts = null;
 			cachedProductDetails = null;
 			// Data is reloaded on a background thread only when the cart holds items. If
-			// reloadData returns false, no message is sent.
+			// reloadData returns false, the message keeps arg1 0 and cancels.
 			if (shoppingCart.getItems().size()>0){
 				Thread t = new Thread(new Runnable() {
 					
 					@Override
 					public void run() {
+						Message m = new Message();
 						if (reloadData()) {
-							Message m = new Message();
 							m.arg1 = 4;
-							finishHandler.sendMessage(m);
 						}
+						finishHandler.sendMessage(m);
 					}
 				});
 				t.start();	

@@ -41,10 +41,9 @@ public class ActivityCurrency extends ActivitySideMenu {
 
     @Override
     public void handleMessage(Message msg) {
-      // 2 means the currencies loaded. On failure the notification is shown and the loading dialog
-      // is left up.
+      // 2 means the currencies loaded. On failure the notification is shown.
+      loadingDialog.dismiss();
       if (msg.arg1 == 2) {
-        loadingDialog.dismiss();
         currencyList
             .setAdapter(new CurrencyAdapter(ActivityCurrency.this, currencies));
       } else {
@@ -80,7 +79,10 @@ public class ActivityCurrency extends ActivitySideMenu {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
       // filter data in adapter when search box's text is changed
-      ((CurrencyAdapter) currencyList.getAdapter()).getFilter().filter(s);
+      CurrencyAdapter adapter = (CurrencyAdapter) currencyList.getAdapter();
+      if (adapter != null) {
+        adapter.getFilter().filter(s);
+      }
     }
 
     @Override
@@ -123,12 +125,12 @@ public class ActivityCurrency extends ActivitySideMenu {
 
             @Override
             public void run() {
-              // A message is sent only when reloadData returns true.
+              // A message is always sent. arg1 is 2 only when reloadData returns true.
+              Message m = new Message();
               if (reloadData()) {
-                	Message m = new Message();
                 	m.arg1 = 2;
-                finishHandler.sendMessage(m);
               }
+              finishHandler.sendMessage(m);
             }
           });
           t.start();

@@ -3,18 +3,21 @@ package print.io;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import print.io.beans.Country;
 import print.io.beans.ShoppingCart;
@@ -88,6 +91,28 @@ public class ActivityCountryTest {
 		Launch.waitFor(activity::isFinishing);
 		Launch.assertOpenedFeaturedProducts(activity);
 		assertTrue(saved("products_all").contains("\"Currency\":\"EUR\""));
+	}
+
+	@Test
+	public void aFailedReloadClosesTheLoadingAndCancels() throws Exception {
+		ActivitySideMenu.shoppingCart.getItems().add("poster");
+		load();
+		list.performItemClick(null, 1, 1);
+		server.stop();
+		Launch.click(activity, "OK");
+		Launch.waitFor(activity::isFinishing);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(android.app.Activity.RESULT_CANCELED,
+				shadowOf(activity).getResultCode());
+	}
+
+	@Test
+	public void aSavedCountryThatIsNotServedIsNotAskedAbout() throws Exception {
+		ActivitySideMenu.selectedCountry = new Country(new JSONObject(
+				"{Name:'Japan',Code:'JP',Currency:{Name:'Yen',Code:'JPY'}}"));
+		load();
+		assertEquals(View.GONE, activity.findViewById(R.id.layout_dialog)
+				.getVisibility());
 	}
 
 	@Test

@@ -1,7 +1,9 @@
 package print.io;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import print.io.beans.Country;
 import print.io.beans.Currency;
@@ -65,5 +68,18 @@ public class ActivityCurrencyTest {
 		server.stop();
 		load();
 		assertTrue(activity.findViewById(R.id.dialog_please_try_again).isShown());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		((EditText) activity.findViewById(R.id.edittext_search)).setText("usd");
+	}
+
+	@Test
+	public void aFailedReloadClosesTheLoadingAndCancels() throws Exception {
+		load();
+		server.stop();
+		list.performItemClick(null, 0, 0);
+		Launch.waitFor(activity::isFinishing);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(android.app.Activity.RESULT_CANCELED,
+				shadowOf(activity).getResultCode());
 	}
 }
