@@ -33,12 +33,15 @@ public class Currency {
 	 */
 	public static Currency fromJsonString(String json) {
 		try {
-			JSONObject object = new JSONObject(json);
-			return new Currency(object.getString("Name"),
-					object.getString("Code"), object.optString("Format"));
+			return fromJson(new JSONObject(json));
 		} catch (JSONException e) {
 			return null;
 		}
+	}
+
+	public static Currency fromJson(JSONObject object) throws JSONException {
+		return new Currency(object.getString("Name"), object.getString("Code"),
+				object.optString("Format"));
 	}
 
 	@Override

@@ -46,9 +46,7 @@ public class RestClient {
 		JSONArray array = new JSONArray(get(context, apiKey, "currencies"));
 		ArrayList<Currency> currencies = new ArrayList<Currency>();
 		for (int i = 0; i < array.length(); i++) {
-			JSONObject currency = array.getJSONObject(i);
-			currencies.add(new Currency(currency.getString("Name"), currency
-					.getString("Code"), currency.optString("Format")));
+			currencies.add(Currency.fromJson(array.getJSONObject(i)));
 		}
 		return currencies;
 	}
