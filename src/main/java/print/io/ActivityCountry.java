@@ -179,7 +179,7 @@ public class ActivityCountry extends ActivitySideMenu {
 				m.arg1 = 2; // 2 by default
 
 				try {
-					countries = RestClient.getAllCountires(ActivityCountry.this,
+					countries = RestClient.getAllCountries(ActivityCountry.this,
 							getApiKey());
 					// if all countries were successfully loaded
 					Collections.sort(countries, new Comparator<Country>() {

@@ -26,7 +26,7 @@ import print.io.beans.Currency;
  */
 public class RestClient {
 
-	public static ArrayList<Country> getAllCountires(Context context,
+	public static ArrayList<Country> getAllCountries(Context context,
 			String apiKey) throws IOException, JSONException {
 		JSONArray array = new JSONArray(get(context, apiKey, "countries"));
 		ArrayList<Country> countries = new ArrayList<Country>();
