@@ -102,7 +102,7 @@ public class ActivityChooseShippingAddress extends ActivitySideMenu implements
 		// The row tag is its index among the shown rows, which is also its child index in
 		// addressContainer. The edit and delete buttons are tagged with the index in the full
 		// saved list instead.
-		addressView.setTag(Integer.valueOf(adapterPosition));
+		addressView.setTag(adapterPosition);
 		addressView.setOnClickListener(this);
 		addressView.setLayoutParams(layoutParams);
 		addressView.setOnTouchListener(new SwipeTouchListener(
@@ -132,10 +132,8 @@ public class ActivityChooseShippingAddress extends ActivitySideMenu implements
 		textViewShippingNumber.setText(address.getPhone());
 		// This is the saved-list index, so edit and delete act on the right entry even when rows
 		// for other countries are skipped.
-		View r = addressView.findViewById(R.id.layout_edit);
-		r.setTag(pos);
-		r = addressView.findViewById(R.id.layout_delete);
-		r.setTag(pos);
+		addressView.findViewById(R.id.layout_edit).setTag(pos);
+		addressView.findViewById(R.id.layout_delete).setTag(pos);
 	}
 
 	/**
@@ -146,7 +144,7 @@ public class ActivityChooseShippingAddress extends ActivitySideMenu implements
 		addressViews.clear();
 		if (addresses != null) {
 			// One LayoutParams instance is shared by every row.
-			android.widget.RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 			layoutParams.setMargins(2, 5, 2, 5);
 
@@ -288,7 +286,7 @@ public class ActivityChooseShippingAddress extends ActivitySideMenu implements
 		// Any result other than OK finishes this screen, including a cancel from the add button.
 		// On OK, onResume then rebuilds the rows.
 		if (requestCode == 43690) {
-			if (resultCode == android.app.Activity.RESULT_OK)// if activity add
+			if (resultCode == RESULT_OK)// if activity add
 																// address
 																// returned ok
 			{
@@ -347,7 +345,7 @@ public class ActivityChooseShippingAddress extends ActivitySideMenu implements
 	 */
 	@Override
 	public void onClick(View view) {
-		int adapterPosition = ((Integer) view.getTag()).intValue(); // get position of clicked view from its tag
+		int adapterPosition = (Integer) view.getTag(); // get position of clicked view from its tag
 		RelativeLayout addressView = (RelativeLayout) addressContainer
 				.getChildAt(adapterPosition).findViewById(
 						R.id.swipe_layout_address);
@@ -383,13 +381,13 @@ public class ActivityChooseShippingAddress extends ActivitySideMenu implements
 	public void onClickClose(View view) {
 		// The tag is the saved-list index. It is copied to the yes button so the confirmation
 		// deletes that entry.
-		int position = ((Integer) view.getTag()).intValue(); // get position
+		int position = (Integer) view.getTag(); // get position
 																// of clicked
 																// view from its
 																// tag
 		View deleteDialog = findViewById(R.id.dialog_delete_confirmation);
 		View yesButton = deleteDialog.findViewById(R.id.button_yes);
-		yesButton.setTag(Integer.valueOf(position));
+		yesButton.setTag(position);
 		deleteDialog.setVisibility(View.VISIBLE);
 	}
 
@@ -408,7 +406,7 @@ public class ActivityChooseShippingAddress extends ActivitySideMenu implements
 	 * @param view
 	 */
 	public void onClickYesDeleteConfirmation(View view) {
-		int position = ((Integer) view.getTag()).intValue();
+		int position = (Integer) view.getTag();
 		// The entry is removed by its saved-list index and saved right away. The rows are then
 		// rebuilt, which drops the swipe state.
 		addresses.remove(position);
@@ -429,7 +427,7 @@ public class ActivityChooseShippingAddress extends ActivitySideMenu implements
 	 * click on edit pen button
 	 */
 	public void onClickEditPen(View view) {
-		int position = ((Integer) view.getTag()).intValue();
+		int position = (Integer) view.getTag();
 		Intent addAddress = new Intent(ActivityChooseShippingAddress.this,
 				ActivityAddAddress.class);
 		addAddress.putExtra("address_to_edit", position);

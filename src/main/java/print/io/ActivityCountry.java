@@ -54,12 +54,12 @@ public class ActivityCountry extends ActivitySideMenu {
 							ActivityFeaturedProducts.class);
 					startActivity(intent);
 				}
-				setResult(android.app.Activity.RESULT_OK);
+				setResult(RESULT_OK);
 				finish();
 			} else// if not
 			{
 				loadingDialog.dismiss();
-				setResult(android.app.Activity.RESULT_CANCELED);
+				setResult(RESULT_CANCELED);
 				finish();
 			}
 		}
@@ -123,7 +123,7 @@ public class ActivityCountry extends ActivitySideMenu {
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View v,
+					public void onItemClick(AdapterView<?> parent, View v,
 							int position, long id) {
 						// when a country is selected save it to memory
 						Country curCountry = (Country) countryList
@@ -222,7 +222,7 @@ public class ActivityCountry extends ActivitySideMenu {
 						// The loop does not stop at the first match, so the last matching country
 						// wins.
 						for (int i = 0; i < countries.size(); i++) {
-							Country country = (Country) countries.get(i);
+							Country country = countries.get(i);
 							if (country.getCode().equalsIgnoreCase(code)) {
 
 								selectedCountry = country;
@@ -250,8 +250,7 @@ public class ActivityCountry extends ActivitySideMenu {
 
 	@Override
 	protected void onDestroy() {
-		EditText et = (EditText) findViewById(R.id.edittext_search);
-		et.removeTextChangedListener(searchWatcher);
+		searchField.removeTextChangedListener(searchWatcher);
 		super.onDestroy();
 	}
 

@@ -63,12 +63,12 @@ public class ActivityCurrency extends ActivitySideMenu {
           Intent intent = new Intent(ActivityCurrency.this,
               ActivityFeaturedProducts.class);
           startActivity(intent);
-          setResult(android.app.Activity.RESULT_OK);
+          setResult(RESULT_OK);
           finish();
         } else// if not
         {
           loadingDialog.dismiss();
-          setResult(android.app.Activity.RESULT_CANCELED);
+          setResult(RESULT_CANCELED);
           finish();
         }
       }
@@ -106,7 +106,7 @@ public class ActivityCurrency extends ActivitySideMenu {
     currencyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
       @Override
-      public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
+      public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         Currency selectedCurrency = (Currency) currencyList.getAdapter()
             .getItem(position);
         if (selectedCurrency != null) {
@@ -128,7 +128,7 @@ public class ActivityCurrency extends ActivitySideMenu {
               // A message is always sent. arg1 is 2 only when reloadData returns true.
               Message m = new Message();
               if (reloadData()) {
-                	m.arg1 = 2;
+                m.arg1 = 2;
               }
               finishHandler.sendMessage(m);
             }
@@ -178,8 +178,7 @@ public class ActivityCurrency extends ActivitySideMenu {
   @Override
   protected void onDestroy() {
     // The watcher is removed before super.onDestroy.
-    EditText et = (EditText) findViewById(R.id.edittext_search);
-    et.removeTextChangedListener(searchWatcher);
+    searchField.removeTextChangedListener(searchWatcher);
     super.onDestroy();
   }
 
